@@ -1,6 +1,7 @@
 package com.seltetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ public class MainActivityTest {
     private static final String MAP_URL = "https://use.mazemap.com/#v=1&config=thegroveresort&zlevel=1"
             + "&center=-81.649702,28.361925&zoom=15.5&campuses=thegroveresort&campusid=518";
     private static final String START_SCRIPT = "javascript: window.postMessage({type: 'MM_INJECTABLE_LOCATION_UPDATE',"
-            + "data: {latlng: {lat: 28.36143659542487,lng: -81.65102204848066},accuracy: 1.0,tmm_z: 1}},'*');";
+            + "data: {latlng: {lat: 28.36143659542487,lng: -81.65102204848066},accuracy: 1.0,tmm_z: 1}},'https://use.mazemap.com');";
     private static final String CLICK_RESULT = "javascript:document.querySelector(\".search-result\").click();";
 
     private final List<String> urls = RecordingWebView.loadedUrls;
@@ -82,7 +83,7 @@ public class MainActivityTest {
     @Test
     public void pageFinishHidesProgressAndOpensRoute() {
         Activity activity = start("12", true);
-        assertEquals(List.of(MAP_URL + "&search=3127", START_SCRIPT), urls);
+        assertEquals(List.of(MAP_URL + "&search=3127"), urls);
         finishPage(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.mazemap_progress_bar).getVisibility());
         assertEquals(CLICK_RESULT, urls.get(2));
@@ -94,7 +95,12 @@ public class MainActivityTest {
 
     @Test
     public void withoutPermissionDebugTextSaysSo() {
-        assertEquals("location permission not given", debugText(start(null, false)));
+        Activity activity = start(null, false);
+        assertEquals("location permission not given", debugText(activity));
+        // Android 11 ignores a request that asks for background location with the others
+        List<String> asked = List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertFalse(asked.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION));
     }
 
     @Test
@@ -102,17 +108,17 @@ public class MainActivityTest {
         Activity activity = start(null, true);
         LocationManager platform = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         send(platform, 28.3620, -81.6500);
-        assertEquals(4, urls.size());
-        assertTrue(urls.get(2).contains("latlng: {lat: 28.362,lng: -81.65}"));
-        assertTrue(urls.get(3).contains("document.querySelector(\".location-btn\")"));
+        assertEquals(3, urls.size());
+        assertTrue(urls.get(1).endsWith("latlng: {lat: 28.362,lng: -81.65},accuracy: 0.0,tmm_z: 0}},'https://use.mazemap.com');"));
+        assertTrue(urls.get(2).contains("document.querySelector(\".location-btn\")"));
 
         send(platform, 40.7128, -74.0060);
-        assertEquals(4, urls.size());
+        assertEquals(3, urls.size());
         assertEquals("IA - Latitude: 40.7128 Longitude: -74.006Floor number: 0", debugText(activity));
 
         controller.pause();
         send(platform, 28.3620, -81.6500);
-        assertEquals(4, urls.size());
+        assertEquals(3, urls.size());
         assertEquals("IA - Latitude: 40.7128 Longitude: -74.006Floor number: 0", debugText(activity));
     }
 

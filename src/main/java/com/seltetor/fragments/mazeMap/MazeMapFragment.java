@@ -112,7 +112,7 @@ public class MazeMapFragment extends BaseFragment implements IALocationListener 
         super.onViewCreated(view, savedInstanceState);
         debugTextView = (TextView) this.getView().findViewById(R.id.mazemapDebugTextView);
         progress = (ProgressBar) this.getView().findViewById(R.id.mazemap_progress_bar);
-        String[] permissions = {Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE};
         // The permission request is asynchronous, so on a first run the check below can still
         // fail. onResume calls setupLocationUpdates again.
@@ -148,6 +148,9 @@ public class MazeMapFragment extends BaseFragment implements IALocationListener 
 
                 public void onPageFinished(WebView view, String url) {
                     progress.setVisibility(View.GONE);
+                    // Starts the blue dot at the property with accuracy 1 and floor 1 until a real
+                    // fix arrives.
+                    content.loadUrl(getLocationUpdateScript(propertyLat, propertyLong, 1, 1));
                     // Runs after every page load. With a route of two or more characters, the
                     // first search result is clicked so the route opens without a tap.
                     if(Route!=null && Route.length()>1)
@@ -199,12 +202,9 @@ public class MazeMapFragment extends BaseFragment implements IALocationListener 
             if (Route.length() < 4) {
                 Route = "3127";
             }
-            mazemapUrl = mazemapUrl + "&search=" + Route;
+            mazemapUrl = mazemapUrl + "&search=" + Uri.encode(Route);
         }
         content.loadUrl(mazemapUrl);
-        // Starts the blue dot at the property with accuracy 1 and floor 1 until a real fix
-        // arrives.
-        content.loadUrl(getLocationUpdateScript(propertyLat, propertyLong, 1, 1));
     }
 
     @Override
@@ -246,8 +246,8 @@ public class MazeMapFragment extends BaseFragment implements IALocationListener 
     }
 
     /**
-     * MazeMap reads this message type from window.postMessage. The floor goes in tmm_z, and '*'
-     * posts to any origin.
+     * MazeMap reads this message type from window.postMessage. The floor goes in tmm_z, and the
+     * message is delivered only while the loaded page is on the map site.
      */
     private String getLocationUpdateScript(double lat, double lng, float accuracy, int floor) {
         String coordinates = "{" +
@@ -258,7 +258,7 @@ public class MazeMapFragment extends BaseFragment implements IALocationListener 
                 "tmm_z: " + floor +
                 "}" +
                 "}";
-        return "javascript: window.postMessage(" + coordinates + ",'*');";
+        return "javascript: window.postMessage(" + coordinates + ",'https://use.mazemap.com');";
     }
 
     @Override
