@@ -46,15 +46,11 @@ public final class PositioningScanner {
             stopAllScanners();
             startOneShotScan();
             // pad the fastest interval by 200 ms, capped at 80 s
-            long fastestInterval = request.getFastestInterval();
-            ScanDefaults.intervalPadding();
             // Example: a fastest interval of 1000 gives 1200, and 90000 is capped to 80000.
             // bleInterval is assigned only here, so other starts keep the last value or -1.
-            long interval = fastestInterval + 200L;
-            ScanDefaults.maxInterval();
-            if (interval > 80000L) {
-                ScanDefaults.maxInterval();
-                interval = 80000L;
+            long interval = request.getFastestInterval() + ScanDefaults.intervalPadding();
+            if (interval > ScanDefaults.maxInterval()) {
+                interval = ScanDefaults.maxInterval();
             }
             bleInterval = interval;
         }
@@ -66,11 +62,11 @@ public final class PositioningScanner {
             }
             positioningMode = update.rangingConfig.mode;
             // -1 means "not set" and is clamped to 0 before scaling.
-            long i = bleInterval < 0 ? 0 : bleInterval;
+            long interval = bleInterval < 0 ? 0 : bleInterval;
             ScanSettings.Builder builder = new ScanSettings.Builder();
-            // The cast applies to i before the multiply, so this is int arithmetic. For example,
-            // 1200 becomes 1200000.
-            builder.interval = (int) i * 1000;
+            // The cast applies to interval before the multiply, so this is int arithmetic. For
+            // example, 1200 becomes 1200000.
+            builder.interval = (int) interval * 1000;
             ScanSettings s = builder.build();
             // Mode 3 ranges with both zone and pulse scanners, mode 2 with pulse only, and any
             // other mode starts neither.
@@ -109,9 +105,8 @@ public final class PositioningScanner {
             builder.handler = this.settings.threading.handler;
             builder.ensureExtras();
             builder.extras.putBoolean(ScanExtras.KEY_ENABLED, true);
-            ScanDefaults.wifiScanLimit();
             builder.ensureExtras();
-            builder.extras.putInt(ScanExtras.KEY_LIMIT, 500);
+            builder.extras.putInt(ScanExtras.KEY_LIMIT, ScanDefaults.wifiScanLimit());
             builder.interval = (int) interval * 1000;
             ScanSettings settings = builder.build();
             scanHub.start(owner, wifiScanner, settings);
@@ -247,14 +242,14 @@ public final class PositioningScanner {
     }
 
     public final void startOneShotScan() {
-        Scanner f = scanHub.getScanner(1);
+        Scanner wifi = scanHub.getScanner(1);
         ScanSettings.Builder builder = new ScanSettings.Builder();
         // This interval is used as is, without the *1000 scaling applied elsewhere.
         builder.interval = 3;
         builder.handler = this.settings.threading.handler;
         ScanSettings settings = builder.build();
-        scanHub.start(owner, f, settings);
-        f.refresh();
+        scanHub.start(owner, wifi, settings);
+        wifi.refresh();
     }
 
     final void stopAllScanners() {
