@@ -63,9 +63,9 @@ public final class GeofenceImpl implements IAGeofence {
         for (int i = 0; i < edgeCount; i++) {
             // Each edge was written as a two-element array, and readDoubleArray needs the
             // destination length to match.
-            double[] ed = new double[2];
-            in.readDoubleArray(ed);
-            edgeList.add(ed);
+            double[] edge = new double[2];
+            in.readDoubleArray(edge);
+            edgeList.add(edge);
         }
         this.geofenceId = in.readString();
         this.fenceName = in.readString();
@@ -97,8 +97,8 @@ public final class GeofenceImpl implements IAGeofence {
         // store the edges array
         ArrayList<double[]> edges = getEdges();
         out.writeInt(edges.size());
-        for (double[] ed : edges) {
-            out.writeDoubleArray(ed);
+        for (double[] edge : edges) {
+            out.writeDoubleArray(edge);
         }
         out.writeString(geofenceId);
         out.writeString(fenceName);
@@ -119,8 +119,7 @@ public final class GeofenceImpl implements IAGeofence {
 
     @Override
     public final int getTransitionTypes() {
-        // enter (1) | exit (16)
-        return 17;
+        return GEOFENCE_TRANSITION_ENTER | GEOFENCE_TRANSITION_EXIT;
     }
 
     @Override

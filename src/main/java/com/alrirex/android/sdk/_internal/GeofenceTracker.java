@@ -53,43 +53,40 @@ public final class GeofenceTracker {
         ArrayList<Pair<Integer, IAGeofence>> transitions = new ArrayList<>();
         // The previous map is copied before the field is cleared and refilled, so old and new
         // membership can be compared below.
-        HashMap<IAGeofence,Long> result = insideTimes;
-        HashMap<IAGeofence,Long> insideTimes = new HashMap<>();
-        insideTimes.putAll(result);
+        HashMap<IAGeofence, Long> previousTimes = new HashMap<>(insideTimes);
         // The first call has no previous timestamp and uses dt 0. Example: lastTime 1000 and
         // timestamp 1500 give dt 500, so a fence at 200 becomes 700.
         long dt = (lastTime >= 0) ? (timestamp - lastTime) : 0;
         lastTime = timestamp;
-        result = this.insideTimes;
+        HashMap<IAGeofence, Long> result = insideTimes;
         result.clear();
 
         // Compute ongoing and new entries
-        SpatialIndex<String, GeofenceEntry> index = geofences;
         GeoPoint query = new GeoPoint(lat, lon, floor);
-        Iterable<GeofenceEntry> hits = index.grid.query(query);
-        for (GeofenceEntry ge : hits) {
-            IAGeofence f = ge.geofence;
-            if (!insideTimes.containsKey(f)) {
-                result.put(f, 0L);
+        Iterable<GeofenceEntry> hits = geofences.grid.query(query);
+        for (GeofenceEntry entry : hits) {
+            IAGeofence geofence = entry.geofence;
+            if (!previousTimes.containsKey(geofence)) {
+                result.put(geofence, 0L);
             } else {
-                result.put(f, insideTimes.get(f) + dt);
+                result.put(geofence, previousTimes.get(geofence) + dt);
             }
         }
 
         // Find all ENTERs
-        for (IAGeofence f : result.keySet()) {
+        for (IAGeofence geofence : result.keySet()) {
             // A zero time alone is not enough, because a fence re-hit with dt 0 is also 0. It must
             // also be absent from the previous map.
-            if ((result.get(f) == 0) && !insideTimes.containsKey(f)) {
-                transitions.add(new Pair<>(1, f));
+            if ((result.get(geofence) == 0) && !previousTimes.containsKey(geofence)) {
+                transitions.add(new Pair<>(IAGeofence.GEOFENCE_TRANSITION_ENTER, geofence));
             }
         }
 
         // Find all EXITs
-        for (IAGeofence f : insideTimes.keySet()) {
+        for (IAGeofence geofence : previousTimes.keySet()) {
             // A fence that was inside before but is no longer hit by the query has been exited.
-            if (!result.containsKey(f)) {
-                transitions.add(new Pair<>(16, f));
+            if (!result.containsKey(geofence)) {
+                transitions.add(new Pair<>(IAGeofence.GEOFENCE_TRANSITION_EXIT, geofence));
             }
         }
 
@@ -110,20 +107,20 @@ public final class GeofenceTracker {
 
         ArrayList<IAGeofence> enterTransitions = new ArrayList<>();
         ArrayList<IAGeofence> exitTransitions = new ArrayList<>();
-        for (Pair<Integer, IAGeofence> x : transitions) {
-            switch (x.first) {
-                case 1:
-                    enterTransitions.add(x.second);
+        for (Pair<Integer, IAGeofence> transition : transitions) {
+            switch (transition.first) {
+                case IAGeofence.GEOFENCE_TRANSITION_ENTER:
+                    enterTransitions.add(transition.second);
                     break;
-                case 16:
-                    exitTransitions.add(x.second);
+                case IAGeofence.GEOFENCE_TRANSITION_EXIT:
+                    exitTransitions.add(transition.second);
                     break;
                 default:
                     break;
             }
         }
-        events.add(new IAGeofenceEvent(enterTransitions, 1));
-        events.add(new IAGeofenceEvent(exitTransitions, 16));
+        events.add(new IAGeofenceEvent(enterTransitions, IAGeofence.GEOFENCE_TRANSITION_ENTER));
+        events.add(new IAGeofenceEvent(exitTransitions, IAGeofence.GEOFENCE_TRANSITION_EXIT));
         return events;
     }
 
