@@ -158,7 +158,7 @@ public final class IAGeofenceRequest implements Parcelable {
 
         // Equality is order-sensitive, so the same geofences in a different order compare unequal.
         if (geofences.size() != other.geofences.size()) return false;
-        for (int i = 0, i_END = geofences.size(); i < i_END; i++) {
+        for (int i = 0, n = geofences.size(); i < n; i++) {
             if (!geofences.get(i).equals(other.geofences.get(i))) return false;
         }
         if (cloudGeofences != other.cloudGeofences) return false;
