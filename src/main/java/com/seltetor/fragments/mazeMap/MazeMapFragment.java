@@ -91,8 +91,7 @@ public class MazeMapFragment extends BaseFragment implements IALocationListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_maze_map, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_maze_map, container, false);
     }
 
     private void setupLocationUpdates() {
@@ -110,8 +109,8 @@ public class MazeMapFragment extends BaseFragment implements IALocationListener 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        debugTextView = (TextView) this.getView().findViewById(R.id.mazemapDebugTextView);
-        progress = (ProgressBar) this.getView().findViewById(R.id.mazemap_progress_bar);
+        debugTextView = this.getView().findViewById(R.id.mazemapDebugTextView);
+        progress = this.getView().findViewById(R.id.mazemap_progress_bar);
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE};
         // The permission request is asynchronous, so on a first run the check below can still
@@ -119,7 +118,7 @@ public class MazeMapFragment extends BaseFragment implements IALocationListener 
         ActivityCompat.requestPermissions(this.getLifecycleActivity(), permissions, 997);
         setupLocationUpdates();
         try {
-            content = (WebView) this.getView().findViewById(R.id.mazemap_web_view);
+            content = this.getView().findViewById(R.id.mazemap_web_view);
 
             content.setWebChromeClient(new WebChromeClient() {
                 @Override
@@ -187,8 +186,7 @@ public class MazeMapFragment extends BaseFragment implements IALocationListener 
 
     @Override
     protected void updateUi() {
-        AppConfig model = AppConfig.getInstance();
-        model.getClientName();
+        AppConfig.getInstance().getClientName();
         String mazeMapId = "thegroveresort";
         double latitude = 28.361925;
         double longitude = -81.649702;
@@ -215,8 +213,7 @@ public class MazeMapFragment extends BaseFragment implements IALocationListener 
         Log.d(Tag, "Floor number: " + location.getFloorLevel());
 
         // Converting the location object to Json to see all available params
-        Gson gson = new Gson();
-        this.debugTextView.setText(gson.toJson(location));
+        this.debugTextView.setText(new Gson().toJson(location));
         this.debugTextView.setText("IA - Latitude: " + location.getLatitude() + " Longitude: " + location.getLongitude() + "Floor number: " + location.getFloorLevel());
         currentLat = location.getLatitude();
         currentLong = location.getLongitude();
